@@ -1,0 +1,7 @@
+package app.dialog.callback;
+
+/**
+ * 版本更新回调的基础接口
+ */
+public interface BaseCallback {
+}
