@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the AppLovin MAX SDK, which can't be had here.
+ */
+package com.applovin.mediation;
+
+public interface MaxAdRevenueListener {
+    void onAdRevenuePaid(MaxAd ad);
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the AppLovin MAX SDK, which can't be had here: an error as the ad network reports it.
+ */
+package com.applovin.mediation;
+
+public class MaxError {
+
+    private final int code;
+    private final String message;
+
+    public MaxError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
