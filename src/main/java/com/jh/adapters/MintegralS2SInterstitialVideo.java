@@ -13,11 +13,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.common.common.utils.PriceFormatter;
-import com.jh.adapters.AdCallbacks.AdListener;
-import com.jh.adapters.AdConfig.AdzConfig;
-import com.jh.adapters.AdConfig.PlatConfig;
-import com.jh.adapters.Bidding.BidRequest;
-import com.jh.adapters.Bidding.BidResult;
+import listener.AdListener;
+import config.AdzConfig;
+import config.PlatConfig;
+import bidding.BidRequest;
+import bidding.BidResult;
 import com.jh.utils.LogUtil;
 import com.mbridge.msdk.mbbid.out.BidManager;
 import com.mbridge.msdk.newinterstitial.out.MBBidInterstitialVideoHandler;

@@ -1,0 +1,13 @@
+package config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * An ad zone's settings, as the ad framework hands them to an adapter.
+ */
+public class AdzConfig {
+    public String adzCode;
+    public int adzType;
+    public Map<String, String> customParams = new HashMap<>();
+}
