@@ -14,6 +14,7 @@ public class AppLovinSdk {
     private static final Map<Context, AppLovinSdk> instances = new WeakHashMap<>();
 
     private boolean initialized;
+    private String mediationProvider;
 
     public static synchronized AppLovinSdk getInstance(Context context) {
         Context app = context.getApplicationContext();
@@ -30,6 +31,10 @@ public class AppLovinSdk {
         if (listener != null) {
             listener.onSdkInitialized();
         }
+    }
+
+    public void setMediationProvider(String mediationProvider) {
+        this.mediationProvider = mediationProvider;
     }
 
     public boolean isInitialized() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.common.common.utils.PriceFormatter;
+import com.jh.report.ReportManager;
 import com.jh.utils.LogUtil;
 
 import java.io.IOException;
@@ -37,8 +38,8 @@ public abstract class AdPlatformAdapter {
     protected AdzConfig adzConfig;
     protected String creativeId;
     private final AdListener adListener;
-    private boolean isBidWin;
     private double secondPrice;
+    private Map<String, Object> winInfo;
 
     public AdPlatformAdapter(Context context, PlatConfig platConfig, AdzConfig adzConfig, AdListener listener) {
         this.ctx = context;
@@ -76,11 +77,20 @@ public abstract class AdPlatformAdapter {
     }
 
     /**
-     * Keeps the outcome of the bid round: whether this adapter won, and the second price.
+     * Keeps the outcome of the bid round: the second price, and winInfo, whose "platId" names the
+     * other platform.
      */
     public void receiveBidResult(boolean isWin, double secondPrice, String notifyUrl, Map<String, Object> winInfo) {
-        this.isBidWin = isWin;
         this.secondPrice = secondPrice;
+        this.winInfo = winInfo;
+    }
+
+    protected double getLosePrice() {
+        return secondPrice;
+    }
+
+    protected String getLosePlat() {
+        return winInfo == null || winInfo.get("platId") == null ? null : String.valueOf(winInfo.get("platId"));
     }
 
     /**
@@ -94,8 +104,14 @@ public abstract class AdPlatformAdapter {
         return adPlatConfig.price;
     }
 
+    /**
+     * Keeps the creative id, also in ReportManager under this adapter's placement, the last of its
+     * ids.
+     */
     protected void setCreativeId(String creativeId) {
         this.creativeId = creativeId;
+        String[] ids = adPlatConfig.adIdVals.split(",");
+        ReportManager.getInstance().setCreativeId(ids[ids.length - 1], creativeId);
     }
 
     /**

@@ -20,6 +20,13 @@ public class ApplovinSdkManager {
         return AppLovinSdk.getInstance(context);
     }
 
+    /**
+     * @return whether an ad request may start the SDK: always, since nothing else here starts it
+     */
+    public boolean InitAtRequest() {
+        return true;
+    }
+
     public boolean isInit() {
         return getApplovinSdk(AppContext.get()).isInitialized();
     }
