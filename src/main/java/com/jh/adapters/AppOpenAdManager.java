@@ -94,6 +94,10 @@ public class AppOpenAdManager {
         } else {
             mHandler = new Handler(Looper.getMainLooper());
         }
+        if (context != mContext) {
+            removeFullScreenView();
+            fullScreenViewUtil = null;
+        }
         this.mContext = context;
     }
 
@@ -287,7 +291,8 @@ public class AppOpenAdManager {
     }
 
     /**
-     * Created lazily once and reused, bound to the context in place at the first hot-splash show.
+     * Created lazily and reused, bound to the context in place at the first hot-splash show after
+     * initSplash last changed the context.
      */
     private FullScreenViewUtil getFullScreenView() {
         if (fullScreenViewUtil == null) {
@@ -457,6 +462,7 @@ public class AppOpenAdManager {
         @Override
         public void onAdDisplayFailed(MaxAd ad, MaxError error) {
             log("HotSplash onAdDisplayFailed ");
+            removeFullScreenView();
             if (mHandler != null) {
                 mHandler.removeCallbacks(loadHotSplashRunnable);
                 mHandler.post(loadHotSplashRunnable);

@@ -485,6 +485,8 @@ public class MaxBannerAdapter extends BaseBannerAdapter {
             return false;
         }
 
+        // In the non-auto-refresh mode each request handles its own first load result.
+        isLoadBack = false;
         // The view already exists, so this call only reloads it with the listeners already
         // attached.
         if (bannerAdView != null) {

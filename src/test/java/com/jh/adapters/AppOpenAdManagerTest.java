@@ -186,6 +186,29 @@ public class AppOpenAdManagerTest {
     }
 
     @Test
+    public void hotSplashOverlayGoesOnDisplayFailureAndFollowsTheActivity() {
+        ApplovinSdkManager.getInstance().initSDK(activity, "", null);
+        manager.loadHotSplash("hot");
+        idleFor(0);
+        int children = content().getChildCount();
+        assertTrue(manager.showHotSplash());
+        network().onAdDisplayFailed(ad, new MaxError(4, "display"));
+        assertEquals(children, content().getChildCount());
+
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup nextContent = next.findViewById(android.R.id.content);
+        int nextChildren = nextContent.getChildCount();
+        manager.initSplash(next);
+        manager.loadHotSplash("hot");
+        idleFor(0);
+        assertTrue(manager.showHotSplash());
+        assertEquals(nextChildren + 1, nextContent.getChildCount());
+        assertEquals(children, content().getChildCount());
+        network().onAdHidden(ad);
+        assertEquals(nextChildren, nextContent.getChildCount());
+    }
+
+    @Test
     public void hotSplashLoadWaitsForNetwork() {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();

@@ -192,6 +192,10 @@ public class MaxBannerAdapterTest {
         assertNull(view.getParent());
         assertTrue(field(view, "destroyed"));
         assertNull(view(adapter));
+
+        assertTrue(adapter.startRequestAd());
+        network(adapter).onAdLoadFailed("unitId", new MaxError(204, "no fill"));
+        assertEquals("requestFail:204", events.get(events.size() - 1));
     }
 
     @Test
