@@ -78,12 +78,12 @@ public class AgeVerifier implements AgeProvider {
     }
 
     //Time间隔 与传入参数对比
-    private boolean isIntervalElapsed(int i) {
+    private boolean isIntervalElapsed(int days) {
         long intervalDay = DpUtils.getIntervalDays(
                 SharedPrefsUtils.getInstance().getLong("show_dialog_time", 0L),
                 System.currentTimeMillis());
         // The last show time is 0 when the dialog was never shown.
-        return intervalDay >= i;
+        return intervalDay >= days;
     }
 
     private boolean shouldShowAge(String control) {

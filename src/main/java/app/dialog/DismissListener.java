@@ -15,8 +15,8 @@ class DismissListener implements DialogInterface.OnDismissListener {
 
     final ShowDialogTask task;
 
-    DismissListener(ShowDialogTask t) {
-        task = t;
+    DismissListener(ShowDialogTask task) {
+        this.task = task;
     }
 
     public void onDismiss(DialogInterface dialog) {

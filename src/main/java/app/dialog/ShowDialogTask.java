@@ -13,9 +13,9 @@ class ShowDialogTask implements Runnable {
     final ForceUpdateManager manager;
     final Activity activity;
 
-    ShowDialogTask(ForceUpdateManager m, Activity a) {
-        this.manager = m;
-        activity = a;
+    ShowDialogTask(ForceUpdateManager manager, Activity activity) {
+        this.manager = manager;
+        this.activity = activity;
     }
     @Override
     public void run() {

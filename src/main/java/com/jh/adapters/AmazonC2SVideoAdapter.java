@@ -193,8 +193,8 @@ public class AmazonC2SVideoAdapter extends AdPlatformAdapter {
     }
 
     private void log(String msg) {
-        String platId = adPlatConfig.platId + "------Amazon C2S video ";
-        LogUtil.LogDByDebug(platId + "-" + msg);
+        String prefix = adPlatConfig.platId + "------Amazon C2S video ";
+        LogUtil.LogDByDebug(prefix + "-" + msg);
 
     }
 

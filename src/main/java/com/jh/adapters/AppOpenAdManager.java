@@ -50,7 +50,7 @@ public class AppOpenAdManager {
      * any later outcome is then swallowed.
      */
     private boolean mLoadCallBackFlag;
-    private ReviewListener adViewListener;
+    private ReviewListener reviewListener;
     /**
      * Cold-splash timeout in seconds, multiplied by 1000 when posted.
      */
@@ -167,9 +167,9 @@ public class AppOpenAdManager {
         mAppOpenAd.setRevenueListener(adRevenueListener);
         mAppOpenAd.setAdReviewListener(new MaxAdReviewListener() {
             @Override
-            public void onCreativeIdGenerated(@NonNull String s, @NonNull MaxAd maxAd) {
-                if (adViewListener != null) {
-                    adViewListener.onCreativeIdGenerated(s, maxAd);
+            public void onCreativeIdGenerated(@NonNull String creativeId, @NonNull MaxAd maxAd) {
+                if (reviewListener != null) {
+                    reviewListener.onCreativeIdGenerated(creativeId, maxAd);
                 }
             }
         });
@@ -316,7 +316,7 @@ public class AppOpenAdManager {
     }
 
     public void setAdReviewListener(ReviewListener listener){
-        this.adViewListener = listener;
+        this.reviewListener = listener;
     }
 
     /**

@@ -123,8 +123,8 @@ public class MaxBannerAdapter extends BaseBannerAdapter {
     }
 
     private void log(String msg) {
-        String platId = adPlatConfig.platId + "------Max Banner ";
-        LogUtil.LogDByDebug(platId + msg);
+        String prefix = adPlatConfig.platId + "------Max Banner ";
+        LogUtil.LogDByDebug(prefix + msg);
     }
 
     /**
@@ -499,9 +499,9 @@ public class MaxBannerAdapter extends BaseBannerAdapter {
 
             bannerAdView.setAdReviewListener(new MaxAdReviewListener() {
                 @Override
-                public void onCreativeIdGenerated(@NonNull String s, @NonNull MaxAd maxAd) {
-                    log( "creativeId:"+s);
-                    setCreativeId(s);
+                public void onCreativeIdGenerated(@NonNull String creativeId, @NonNull MaxAd maxAd) {
+                    log( "creativeId:"+creativeId);
+                    setCreativeId(creativeId);
                 }
 
             });

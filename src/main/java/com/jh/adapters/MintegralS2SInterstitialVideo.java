@@ -45,9 +45,9 @@ public class MintegralS2SInterstitialVideo extends AdPlatformAdapter {
         super(ctx, platConfig, adzConfig, adListener);
     }
 
-    private void log(String mg) {
-        String platId = adPlatConfig.platId + "------Mintegral S2S Inters To Video ";
-        LogUtil.LogDByDebug(platId + mg);
+    private void log(String msg) {
+        String prefix = adPlatConfig.platId + "------Mintegral S2S Inters To Video ";
+        LogUtil.LogDByDebug(prefix + msg);
     }
 
     @Override
