@@ -142,8 +142,7 @@ public class AppOpenAdManager {
             return false;
         }
         log("load Splash");
-        boolean isStopRequestWithNoNet = TimeTaskManager.getInstance().isStopRequestWithNoNet();
-        if (!isStopRequestWithNoNet) {
+        if (!TimeTaskManager.getInstance().isStopRequestWithNoNet()) {
             startTimeOutListener();
             loadAd(splashAdId, SplashAdListener);
         } else {

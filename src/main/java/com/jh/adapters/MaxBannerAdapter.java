@@ -138,21 +138,11 @@ public class MaxBannerAdapter extends BaseBannerAdapter {
         String networkName = maxRevenueAd.getNetworkName();
         boolean purchaseFlag = AdUtils.canReportPurchase(maxRevenueAd.getRevenue(),
                 AdUtils.getAdzPlatByName(networkName), adzConfig.priceFilterMap);
-        boolean isEff = true;
-        boolean isAppLovin = false;
-        if (TextUtils.equals(networkName, "AppLovin")) {
-            isAppLovin = true;
-        }
-        if (TextUtils.equals(networkName, "APPLOVIN_EXCHANGE")) {
-            isAppLovin = true;
-        }
+        boolean isAppLovin = TextUtils.equals(networkName, "AppLovin")
+                || TextUtils.equals(networkName, "APPLOVIN_EXCHANGE");
         // isEff is false only for the network in ZMaticooNetWorkName when no display callback has
         // been seen. That case reports the price as "0" and turns the purchase flag off.
-        if (isSdkShowCallback() || !TextUtils.equals(ZMaticooNetWorkName, networkName)) {
-            isEff = true;
-        } else {
-            isEff = false;
-        }
+        boolean isEff = isSdkShowCallback() || !TextUtils.equals(ZMaticooNetWorkName, networkName);
 
         String purchaseReportPid = ReportPidHelper.getReportPid(maxRevenueAd, adzConfig, isBidding());
         if (purchaseFlag && maxRevenueAd.getRevenue() > 0) {
@@ -216,10 +206,8 @@ public class MaxBannerAdapter extends BaseBannerAdapter {
             return;
         }
         isLoadBack = true;
-        String mediationName = null;
         if (maxAd.getNetworkName() != null) {
-            mediationName = maxAd.getNetworkName();
-            mBannerLoadName = mediationName;
+            mBannerLoadName = maxAd.getNetworkName();
         }
         log(" Banner Loaded name : " + mBannerLoadName + " pid " + maxAd.getNetworkPlacement());
         childPlacementId = MaxBiddingReportManager.getInstance().getMaxBiddingReportPid(mBannerLoadName, maxAd.getNetworkPlacement(), adzConfig, mPid, isBidding());
@@ -244,10 +232,8 @@ public class MaxBannerAdapter extends BaseBannerAdapter {
         if (needReportMaxUnionRequest) {
             reportMaxUnionRequest();
         }
-        String mediationName = null;
         if (maxAd.getNetworkName() != null) {
-            mediationName = maxAd.getNetworkName();
-            mBannerLoadName = mediationName;
+            mBannerLoadName = maxAd.getNetworkName();
         }
         log(" Banner Loaded name : " + mBannerLoadName + " pid " + maxAd.getNetworkPlacement());
         childPlacementId = MaxBiddingReportManager.getInstance().getMaxBiddingReportPid(mBannerLoadName, maxAd.getNetworkPlacement(), adzConfig, mPid, isBidding());
@@ -262,8 +248,7 @@ public class MaxBannerAdapter extends BaseBannerAdapter {
         // If refresh has been stopped, the SDK refresh is halted, the reuse parameters are reset
         // and a plain success is reported for the caller to show. Otherwise the refreshed ad is
         // reported as an auto-refresh success and shown at once.
-        boolean isStopRefresh = isStopBannerAutoRefresh();
-        if (isStopRefresh) {
+        if (isStopBannerAutoRefresh()) {
             setStopBannerAutoRefresh(true);
             resetReuseBannerBaseParameter();
             notifyRequestAdSuccess();
@@ -342,7 +327,7 @@ public class MaxBannerAdapter extends BaseBannerAdapter {
     @Override
     public boolean canShowOrCacheLoad() {
         // Cached loading is allowed only in the non-auto-refresh mode.
-        return isOutAdsPlat() ? false : true;
+        return !isOutAdsPlat();
     }
 
     /**

@@ -13,11 +13,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.common.common.utils.PriceFormatter;
-import listener.AdListener;
-import config.AdzConfig;
-import config.PlatConfig;
-import bidding.BidRequest;
-import bidding.BidResult;
 import com.jh.utils.LogUtil;
 import com.mbridge.msdk.mbbid.out.BidManager;
 import com.mbridge.msdk.newinterstitial.out.MBBidInterstitialVideoHandler;
@@ -26,6 +21,12 @@ import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
 
 import java.util.Map;
+
+import bidding.BidRequest;
+import bidding.BidResult;
+import config.AdzConfig;
+import config.PlatConfig;
+import listener.AdListener;
 
 public class MintegralS2SInterstitialVideo extends AdPlatformAdapter {
     private String mAppid;
@@ -133,8 +134,7 @@ public class MintegralS2SInterstitialVideo extends AdPlatformAdapter {
         boolean s2sReturnFloorPrice = !TextUtils.equals(s2sReturnFloorPriceParam, "0");
         if (s2sReturnFloorPrice) {
             bidRequest.setS2s_return_floor_price(s2sReturnFloorPrice);
-            double configAdPrice = getConfigAdPrice();
-            bidRequest.setBidFloor(configAdPrice);
+            bidRequest.setBidFloor(getConfigAdPrice());
             bidRequest.setBidFloorCur("USD");
         }
         return bidRequest;
@@ -211,8 +211,7 @@ public class MintegralS2SInterstitialVideo extends AdPlatformAdapter {
                 setCreativeId(creativeId);
                 notifyRequestAdSuccess();
             } else {
-                String errorMessage = "虽然返回成功，实际失败";
-                notifyRequestAdFail(errorMessage);
+                notifyRequestAdFail("虽然返回成功，实际失败");
             }
         }
 
